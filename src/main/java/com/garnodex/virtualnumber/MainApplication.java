@@ -23,6 +23,14 @@ public class MainApplication extends Application {
                 .setNotificationOpenedHandler(new ExampleNotificationOpenedHandler())
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .init();
+        // Home's getinfo sends the device's OneSignal ids; Main keeps them empty until known.
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
+            @Override
+            public void idsAvailable(String userId, String registrationId) {
+                if (userId != null) Main.UseridAPI = userId;
+                if (registrationId != null) Main.RegIDAPI = registrationId;
+            }
+        });
     }
 
     // Shows the opened notification's title and body in NotificationShow.
