@@ -18,10 +18,6 @@ import org.junit.Test;
  */
 public class AccountScreensTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsTilesRefreshesTheCacheAndItsSmsTileOpensInbox() throws Exception {
         Dashboard dashboard = login();

@@ -11,10 +11,8 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -25,15 +23,6 @@ import org.junit.Test;
  * Send SMS, Support Ticket, ticket chat and new ticket, reached from the app's start.
  */
 public class MessagingTest extends AppTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String error(View root, int id) {
-        CharSequence error = ((EditText) root.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 
     @Test
     public void sendSmsChecksFieldsInOrderThenSendsAndStoresTheBalance() throws Exception {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * My Numbers, Real Number and Virtual Number, reached from the app's start.
  */
 public class NumbersTest extends AppTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Searches the screen's list for the country at this spinner index. */
     private static ListView search(Fragment screen, int country) {
