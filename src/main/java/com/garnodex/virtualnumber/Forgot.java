@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,6 +54,7 @@ public class Forgot extends AppCompatActivity {
                                         Toast.makeText(getApplicationContext(), obj.getString("mesg").toString(), Toast.LENGTH_LONG).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -74,7 +74,7 @@ public class Forgot extends AppCompatActivity {
                             return params;
                         }
                     };
-                    RequestQueue requestQueue = Volley.newRequestQueue(Forgot.this);
+                    RequestQueue requestQueue = Main.Queue(Forgot.this);
                     requestQueue.add(postRequest);
 
                 }else{

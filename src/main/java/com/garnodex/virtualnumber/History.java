@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +63,7 @@ public class History extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						pd.dismiss();
+						if (getActivity() == null) return;
 						try {
 
 							JSONObject obj = new JSONObject(response);
@@ -96,9 +96,10 @@ public class History extends Fragment {
 							}
 
 						} catch (JSONException e) {
-							// Malformed JSON or a missing key ends up here. The dialog is already
-							// dismissed, and the list stays as it was.
+							// Malformed JSON or a missing key ends up here and is shown. The dialog
+							// is already dismissed, and the list stays as it was.
 							e.printStackTrace();
+							Toast.makeText(History.this.getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -107,6 +108,7 @@ public class History extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						pd.dismiss();
+						if (getActivity() == null) return;
 						Toast.makeText(History.this.getActivity()
 								.getBaseContext(), error.toString(), Toast.LENGTH_LONG)
 								.show();
@@ -129,7 +131,7 @@ public class History extends Fragment {
 				10000,
 				1,
 				1));
-		RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity().getBaseContext());
+		RequestQueue requestQueue = Main.Queue(this.getActivity().getBaseContext());
 		requestQueue.add(postRequest);
 	}
 

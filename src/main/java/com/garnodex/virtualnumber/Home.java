@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +102,7 @@ public class Home extends Fragment {
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity());
+		RequestQueue requestQueue = Main.Queue(this.getActivity());
 		requestQueue.add(postRequest);
 		// This reads the cache right away, without waiting for the request above.
 		mainbalance.setText("$"+sharedpreferences.getString("balance", "0.00"));

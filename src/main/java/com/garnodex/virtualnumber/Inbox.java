@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +62,7 @@ public class Inbox extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         pd.dismiss();
+                        if (getActivity() == null) return;
                         try {
 
                             JSONObject obj = new JSONObject(response);
@@ -101,8 +101,9 @@ public class Inbox extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            // Parse errors only log. The dialog was already dismissed above.
+                            // Parse errors are shown. The dialog was already dismissed above.
                             e.printStackTrace();
+                            Toast.makeText(Inbox.this.getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -111,6 +112,7 @@ public class Inbox extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(Inbox.this.getActivity()
                                 .getBaseContext(), error.toString(), Toast.LENGTH_LONG)
                                 .show();
@@ -132,7 +134,7 @@ public class Inbox extends Fragment {
                 10000,
                 1,
                 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getActivity().getBaseContext());
+        RequestQueue requestQueue = Main.Queue(this.getActivity().getBaseContext());
         requestQueue.add(postRequest);
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Settings and checks shared by every screen: the server's address, the device's OneSignal ids
  * and the connectivity check.
@@ -20,6 +23,18 @@ public class Main {
      */
     public static String UseridAPI = "";
     public static String RegIDAPI = "";
+    private static RequestQueue requestQueue;
+
+    /**
+     * The one request queue that every screen adds to, so its threads are started once for the
+     * app instead of once per request.
+     */
+    public static synchronized RequestQueue Queue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * True when the active network is connected.

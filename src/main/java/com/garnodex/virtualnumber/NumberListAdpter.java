@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,15 +82,9 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only opens the confirmation dialog and returns at once.
-                DeleteNumber(allitem.get(position).getId().toString());
-                // The row is removed locally before the user confirms and before the server
-                // replies. Answering "No", or a failed request, still leaves the item gone from
-                // the list until it is reloaded.
-                NumberListAdpter.this.remove(
-                        NumberListAdpter.this.getItem(position)
-                );
-                NumberListAdpter.this.notifyDataSetChanged();
+                // This only opens the confirmation dialog and returns at once. The row is
+                // removed only when the server confirms the delete.
+                DeleteNumber(allitem.get(position).getId().toString(), getItem(position));
 
             }
         });
@@ -121,7 +114,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
      * Asks for confirmation and sends the delete request only on "Yes". "No" just closes the
      * dialog.
      */
-    private void DeleteNumber(String myid) {
+    private void DeleteNumber(String myid, final Numberlistgater item) {
 
         AlertDialog.Builder aleBuilder = new AlertDialog.Builder(context);
         aleBuilder.setMessage("Are you sure Delete This Number");
@@ -131,7 +124,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DeleteAllNumber(finalmyid);
+                DeleteAllNumber(finalmyid, item);
             }
         });
         aleBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -149,7 +142,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
      * Posts a "deletenumber" request for the given id. A progress dialog stays up until a reply or
      * an error arrives.
      */
-    private void DeleteAllNumber(final String myid) {
+    private void DeleteAllNumber(final String myid, final Numberlistgater item) {
         final ProgressDialog pd = ProgressDialog.show(context, "Number Deleting", "Please Wait...");
         Main GBL=new Main();
 
@@ -167,9 +160,11 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
                             JSONObject object = new JSONObject(response);
 
                             Toast.makeText(context, object.getString("mesg").toString(), Toast.LENGTH_LONG).show();
-                            // Code "1" marks a successful delete. Only then is the stored number
-                            // count decreased.
+                            // Code "1" marks a successful delete. Only then is the row removed
+                            // and the stored number count decreased.
                             if(object.getString("code").equalsIgnoreCase("1")){
+                                NumberListAdpter.this.remove(item);
+                                NumberListAdpter.this.notifyDataSetChanged();
                                 final String MyPREFERENCES = "SKYCALL" ;
                                 SharedPreferences sharedpreferences = context.getSharedPreferences(MyPREFERENCES,
                                         Context.MODE_PRIVATE );
@@ -188,9 +183,10 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
                             }
 
                         } catch (JSONException e) {
-                            // On malformed JSON the toast is skipped, but the dialog is still
-                            // dismissed below.
+                            // On malformed JSON the error is shown instead, and the dialog is
+                            // still dismissed below.
                             e.printStackTrace();
+                            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                         }
                         pd.dismiss();
                     }
@@ -215,9 +211,8 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
 
             }
         };
-        // A new request queue is built for each call. Unlike the update request, this one keeps
-        // Volley's default retry policy.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Unlike the update request, this one keeps Volley's default retry policy.
+        RequestQueue requestQueue = Main.Queue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -313,6 +308,7 @@ private void SettingsNumber(final int position) {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -350,7 +346,7 @@ private void SettingsNumber(final int position) {
             // 10 s timeout, one retry, backoff multiplier 1.0. A retry can send the same update
             // twice.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = Main.Queue(context);
             requestQueue.add(stringRequest);
 
                 }

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,6 +86,7 @@ public class Numberlist extends Fragment {
                     public void onResponse(String response) {
                         // The dialog is dismissed first, so a parse error cannot leave it showing.
                         pd.dismiss();
+                        if (getActivity() == null) return;
                         try {
                             JSONObject object = new JSONObject(response);
 
@@ -143,6 +143,7 @@ public class Numberlist extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -152,6 +153,7 @@ public class Numberlist extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity().getBaseContext(), error.toString(), Toast.LENGTH_LONG).show();
 
                     }
@@ -172,9 +174,7 @@ public class Numberlist extends Fragment {
         };
         // 10 s timeout with one retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        // The base context is used because getActivity() could be null by the time a later
-        // callback runs. The callbacks themselves still call getActivity() without checking.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+        RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
         requestQueue.add(stringRequest);
     }
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,9 +75,8 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
                 @Override
                 public void onClick(View v) {
 
-                    // The id passed here is taken when clicked, but the reply handler removes by
-                    // position. If the list shifts while the request is pending, a different row
-                    // may be removed.
+                    // The id and the item to remove are taken when clicked, so a list that shifts
+                    // while the request is pending still loses the right row.
                     BuyRealNumber(allitem.get(position).getId(), position);
 
 
@@ -103,6 +101,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
                 Context.MODE_PRIVATE );
         final String token = sharedpreferences.getString("token","");
         final String username = sharedpreferences.getString("username","");
+        final Realnumbergater item = getItem(position);
         final ProgressDialog pd = ProgressDialog.show(context, "Real Number Buy....", "Please Wait...");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, GBL.URL_LOGIN,
@@ -118,9 +117,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
                             // update happen only then, and the message is shown in either case.
                             if(object.getString("code").equalsIgnoreCase("1"))
                             {
-                                RealNumberAdpter.this.remove(
-                                        RealNumberAdpter.this.getItem(position)
-                                );
+                                RealNumberAdpter.this.remove(item);
                                 RealNumberAdpter.this.notifyDataSetChanged();
                                 // A missing "balance" key throws before the toast is shown, after
                                 // the row has already been removed.
@@ -132,6 +129,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -159,7 +157,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Main.Queue(context);
         requestQueue.add(stringRequest);
     }
 

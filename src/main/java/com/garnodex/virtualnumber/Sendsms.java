@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +96,7 @@ public class Sendsms extends Fragment {
                                     // A code of "0" means failure; the fields are kept so the user
                                     // can correct them and retry.
                                     if(object.getString("code").equalsIgnoreCase("0")){
+                                        if (getActivity() == null) return;
                                         Toast.makeText(getActivity().getBaseContext(), object.getString("mesg").toString(), Toast.LENGTH_LONG).show();
                                     }else{
                                         // The fields are cleared only on success, after which the
@@ -105,10 +105,13 @@ public class Sendsms extends Fragment {
                                         sendid.setText("");
                                         message.setText("");
                                         updatebalance(object.getString("balance").toString());
+                                        if (getActivity() == null) return;
                                         Toast.makeText(getActivity().getBaseContext(), object.getString("mesg").toString(), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (getActivity() == null) return;
+                                    Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                                 }
 
 
@@ -119,6 +122,7 @@ public class Sendsms extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 pd.dismiss();
                                 sendnow.setEnabled(true);
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity().getBaseContext(), error.toString(), Toast.LENGTH_LONG).show();
 
                             }
@@ -144,7 +148,7 @@ public class Sendsms extends Fragment {
                                 10000,
                                 1,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+                        RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 
                         requestQueue.add(stringRequest);
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,6 +85,7 @@ public class SupportTic extends Fragment {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     // A code of "0" is a server-side failure and its message is shown; anything
@@ -117,6 +117,7 @@ public class SupportTic extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -130,6 +131,7 @@ public class SupportTic extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity().getBaseContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         };
@@ -148,8 +150,7 @@ public class SupportTic extends Fragment {
                 10000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A separate queue is built per call instead of a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+        RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 
         requestQueue.add(stringRequest);
 

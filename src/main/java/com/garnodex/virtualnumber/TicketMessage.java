@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,10 +38,10 @@ public class TicketMessage extends Fragment {
     ListView chat;
     ChatAdpter adpter;
     /**
-     * Stays null until LoadAllMessage succeeds; a reply sent before that hits a null list and
-     * adapter.
+     * Starts empty with its adapter, so a reply sent before LoadAllMessage succeeds is still
+     * shown; a successful load replaces both.
      */
-    ArrayList<ChatGater> List;
+    ArrayList<ChatGater> List = new ArrayList<ChatGater>();
     ProgressDialog pd;
     SharedPreferences sharedpreferences;
     EditText replay;
@@ -60,6 +59,8 @@ public class TicketMessage extends Fragment {
             replay=(EditText) myview.findViewById(R.id.messageEdit);
             Replaymes=(Button) myview.findViewById(R.id.chatSendButton);
             chat=(ListView) myview.findViewById(R.id.messagesContainer);
+            adpter = new ChatAdpter(getActivity(), R.layout.chatrow, List);
+            chat.setAdapter(adpter);
             // Requires the "id" and "status" arguments that SupportAdpter puts in the Bundle;
             // without them getArguments() or getString returns null and this screen crashes.
             final String MessageReplayID=getArguments().getString("id");
@@ -71,8 +72,7 @@ public class TicketMessage extends Fragment {
                 Replaymes.setVisibility(View.GONE);
 
             }
-            // Loading starts before the click listener is attached, but the reply still depends on
-            // the load having finished.
+            // Loading starts before the click listener is attached; a reply does not wait for it.
             LoadAllMessage(MessageReplayID);
             Replaymes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,6 +116,7 @@ public class TicketMessage extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     // Only "mesg" is shown, with no check of "code", so success and failure look
@@ -123,6 +124,7 @@ public class TicketMessage extends Fragment {
                     Toast.makeText(getActivity().getBaseContext(), object.getString("mesg").toString(), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -133,6 +135,7 @@ public class TicketMessage extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity().getBaseContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         };
@@ -153,7 +156,7 @@ public class TicketMessage extends Fragment {
                 10000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+        RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 
         requestQueue.add(stringRequest);
 
@@ -172,6 +175,7 @@ public class TicketMessage extends Fragment {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("code").equalsIgnoreCase("0")) {
@@ -201,6 +205,7 @@ public class TicketMessage extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -214,6 +219,7 @@ public class TicketMessage extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity().getBaseContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
         };
@@ -234,7 +240,7 @@ public class TicketMessage extends Fragment {
                 10000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+        RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 
         requestQueue.add(stringRequest);
 

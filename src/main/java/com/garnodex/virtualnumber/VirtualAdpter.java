@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +93,9 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
         final SharedPreferences sharedpreferences = this.getContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         final String token=sharedpreferences.getString("token","");
         final String username=sharedpreferences.getString("username","");
+        // The item is taken at the tap, so a list that changes before the reply or the send
+        // does not swap in another row.
+        final Realnumbergater item = getItem(position);
 
         final ProgressDialog pd=ProgressDialog.show(context,"Virtual Number Buy....","Please Wait...");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -106,15 +108,14 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
                     // Only code "1" counts as success: the row is removed and the stored balance
                     // and number count updated. The server message is shown in every case.
                     if(jsonObject.getString("code").equalsIgnoreCase("1")){
-                        // The item is looked up by position when the reply arrives, so a list that
-                        // changed meanwhile would drop whatever now sits at that index.
-                        VirtualAdpter.this.remove(getItem(position));
+                        VirtualAdpter.this.remove(item);
                         VirtualAdpter.this.notifyDataSetChanged();
                         updatebalance(jsonObject.getString("balance").toString());
                     }
                     Toast.makeText(context,jsonObject.getString("mesg").toString(),Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -125,18 +126,17 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
                 Toast.makeText(context,error.toString(),Toast.LENGTH_LONG).show();
             }
         }){
-            // Params are built when Volley sends the request, so they read the item at this
-            // position then, not when the button was tapped.
+            // Params are built when Volley sends the request, from the item that was tapped.
             @Override
             protected Map<String, String> getParams() {
                 Map<String,String> params=new HashMap<String, String>();
                 params.put("userid",username);
                 params.put("token",token);
-                params.put("number",allitem.get(position).getNumber().toString());
-                params.put("cost",allitem.get(position).getCost().toString());
-                params.put("country",allitem.get(position).getLocation().toString());
-                params.put("service",allitem.get(position).getFeatures().toString());
-                params.put("ntype",allitem.get(position).getType().toString());
+                params.put("number",item.getNumber().toString());
+                params.put("cost",item.getCost().toString());
+                params.put("country",item.getLocation().toString());
+                params.put("service",item.getFeatures().toString());
+                params.put("ntype",item.getType().toString());
                 params.put("type","buyvirtualnumber");
                 return params;
             }
@@ -146,7 +146,7 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Main.Queue(context);
         requestQueue.add(stringRequest);
     }
     /**

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +68,7 @@ public class newsupportticket extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             pd.dismiss();
+                            if (getActivity() == null) return;
                             try{
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Code "0" means failure and only the message is shown; any other
@@ -92,14 +92,14 @@ public class newsupportticket extends Fragment {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                             }
                         }}
                             , new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pd.dismiss();
-                            // getActivity() returns null if the fragment was detached before the
-                            // reply arrived, making this call throw.
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity().getBaseContext(),error.toString(),Toast.LENGTH_LONG).show();
                         }
                     }){
@@ -119,7 +119,7 @@ public class newsupportticket extends Fragment {
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                             1,
                             1.0f));
-                    RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+                    RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
                     requestQueue.add(stringRequest);
                 }
                 else {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +72,7 @@ public class virtualnumber extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             pd.dismiss();
+                            if (getActivity() == null) return;
                             try{
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Code "0" means failure and only the message is shown; any other
@@ -106,12 +106,14 @@ public class virtualnumber extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                             }
                         }}
                             , new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pd.dismiss();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity().getBaseContext(),error.toString(),Toast.LENGTH_LONG).show();
                         }
                     }){
@@ -130,7 +132,7 @@ public class virtualnumber extends Fragment {
                     };
                     // No retry policy is set here, so Volley's default timeout and retries apply,
                     // unlike the buy and ticket requests.
-                    RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getBaseContext());
+                    RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
                     requestQueue.add(stringRequest);
                 }
 

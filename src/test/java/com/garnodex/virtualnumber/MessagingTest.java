@@ -123,4 +123,22 @@ public class MessagingTest extends AppTest {
         assertNotSame(form, screen(dashboard));
         assertEquals("", text(screen(dashboard).getView(), R.id.subject));
     }
+
+    @Test
+    public void replySentBeforeTheChatLoadsIsShownAndSent() throws Exception {
+        Dashboard dashboard = login();
+        ListView tickets = (ListView) open(dashboard, R.id.nav_support).getView().findViewById(R.id.numberitem);
+        waitForRows(tickets, 2);
+        View chat;
+        synchronized (server) {
+            row(tickets, 0).findViewById(R.id.buybtn).performClick();
+            idle();
+            chat = screen(dashboard).getView();
+            type(chat, R.id.messageEdit, "Any news?");
+            chat.findViewById(R.id.chatSendButton).performClick();
+            assertEquals(1, ((ListView) chat.findViewById(R.id.messagesContainer)).getAdapter().getCount());
+        }
+        waitForToast("Reply Sent");
+        assertEquals("Any news?", demo.chats.get(demo.tickets.get(0).get("ID")).get(2).get("MESSAGE"));
+    }
 }

@@ -49,10 +49,14 @@ public class NumbersTest extends AppTest {
         assertEquals("0", demo.numbers.get(0).get("FSTATUS"));
 
         row.findViewById(R.id.deletebt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        row.findViewById(R.id.deletebt).performClick();
         assertEquals(1, demo.numbers.size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Number Deleted");
         assertTrue(demo.numbers.isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
         assertEquals("0", pref("number"));
     }
 
@@ -103,5 +107,25 @@ public class NumbersTest extends AppTest {
         assertEquals("23.00", pref("balance"));
         assertEquals("2", pref("number"));
         assertEquals(bought, demo.numbers.get(1).get("NUMBER"));
+    }
+
+    /** Both rows are tapped before the first answer, which removes its row before the second arrives. */
+    @Test
+    public void virtualNumberBuysTwoRowsTappedBeforeTheFirstAnswer() throws Exception {
+        Dashboard dashboard = login();
+        ListView list = search(open(dashboard, R.id.nav_virtualnumber), 1);
+        waitForRows(list, 2);
+        demo.balance = 10000;
+        String first = text(row(list, 0), R.id.real_number), second = text(row(list, 1), R.id.real_number);
+        View secondRow = row(list, 1);
+        row(list, 0).findViewById(R.id.buybtn).performClick();
+        while (demo.numbers.size() < 2) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        secondRow.findViewById(R.id.buybtn).performClick();
+        waitForRows(list, 0);
+        assertEquals(first, demo.numbers.get(1).get("NUMBER"));
+        assertEquals(second, demo.numbers.get(2).get("NUMBER"));
     }
 }
