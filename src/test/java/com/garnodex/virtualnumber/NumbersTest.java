@@ -119,7 +119,8 @@ public class NumbersTest extends AppTest {
         String first = text(row(list, 0), R.id.real_number), second = text(row(list, 1), R.id.real_number);
         View secondRow = row(list, 1);
         row(list, 0).findViewById(R.id.buybtn).performClick();
-        while (demo.numbers.size() < 2) {
+        // The first answer is made and queued for the main thread, not yet delivered.
+        for (int i = 0; i < 500 && demo.numbers.size() < 2; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(200);
