@@ -129,8 +129,8 @@ public class History extends Fragment {
 		// 1.
 		postRequest.setRetryPolicy(new DefaultRetryPolicy(
 				10000,
-				1,
-				1));
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestQueue requestQueue = Main.Queue(this.getActivity().getBaseContext());
 		requestQueue.add(postRequest);
 	}

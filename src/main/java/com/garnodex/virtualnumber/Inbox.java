@@ -132,8 +132,8 @@ public class Inbox extends Fragment {
         // The request times out after 10000 ms, with one retry and a backoff multiplier of 1.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(this.getActivity().getBaseContext());
         requestQueue.add(postRequest);
     }

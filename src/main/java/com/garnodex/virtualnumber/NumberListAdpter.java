@@ -345,7 +345,7 @@ private void SettingsNumber(final int position) {
             };
             // 10 s timeout, one retry, backoff multiplier 1.0. A retry can send the same update
             // twice.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Main.Queue(context);
             requestQueue.add(stringRequest);
 

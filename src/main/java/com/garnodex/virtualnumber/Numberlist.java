@@ -173,7 +173,7 @@ public class Numberlist extends Fragment {
             }
         };
         // 10 s timeout with one retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
         requestQueue.add(stringRequest);
     }

@@ -156,7 +156,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
 
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(context);
         requestQueue.add(stringRequest);
     }

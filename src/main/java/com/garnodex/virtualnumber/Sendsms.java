@@ -146,7 +146,7 @@ public class Sendsms extends Fragment {
                         // the default multiplier the second attempt waits about 20 s.
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 10000,
-                                1,
+                                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 

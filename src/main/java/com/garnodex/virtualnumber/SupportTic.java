@@ -148,7 +148,7 @@ public class SupportTic extends Fragment {
         // 10000 ms timeout with a single retry on the default backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 

@@ -154,7 +154,7 @@ public class TicketMessage extends Fragment {
         // With one retry after a timeout, the server may receive the same reply twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 
@@ -238,7 +238,7 @@ public class TicketMessage extends Fragment {
         // calls.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
 

@@ -141,11 +141,11 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
                 return params;
             }
         };
-        // Waits 10000 ms, with one retry and a multiplier of 1.0, so the second try also waits
-        // 10000 ms.
+        // Waits 10000 ms, with one retry and a multiplier of 1.0, so the second try waits
+        // 20000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Main.Queue(context);
         requestQueue.add(stringRequest);
     }

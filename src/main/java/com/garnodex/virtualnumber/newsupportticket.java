@@ -114,11 +114,11 @@ public class newsupportticket extends Fragment {
                             return params;
                         }
                     };
-                    // One retry after a 10000 ms timeout; the multiplier of 1.0 keeps the second
-                    // timeout at 10000 ms too.
+                    // One retry after a 10000 ms timeout; the multiplier of 1.0 doubles the second
+                    // timeout to 20000 ms.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                            1,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestQueue requestQueue = Main.Queue(getActivity().getBaseContext());
                     requestQueue.add(stringRequest);
                 }
