@@ -20,7 +20,7 @@ public class ChatAdpter extends ArrayAdapter<ChatGater> {
 
     ArrayList<ChatGater> allitem;
     Context context;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     int ResourceId;
 
     public ChatAdpter(Context context, int resource, ArrayList<ChatGater> objects) {
@@ -28,7 +28,7 @@ public class ChatAdpter extends ArrayAdapter<ChatGater> {
         allitem=objects;
         ResourceId=resource;
         this.context=context;
-        iv=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ChatAdpter extends ArrayAdapter<ChatGater> {
         viewholder holder;
         if (view==null)
         {
-            view=iv.inflate(ResourceId,null);
+            view=inflater.inflate(ResourceId,null);
             holder=new viewholder();
             holder.message =(TextView) view.findViewById(R.id.message);
             holder.date =(TextView) view.findViewById(R.id.date);

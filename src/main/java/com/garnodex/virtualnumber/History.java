@@ -44,7 +44,7 @@ public class History extends Fragment {
 		sharedpreferences=this.getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		// The request starts here, before onCreateView runs. The response fills listView, which
 		// onCreateView assigns.
-		InboxHistory();
+		TnxHistory();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedinstance){
@@ -53,7 +53,7 @@ public class History extends Fragment {
 		return myview;
 }
 	// Loads the transaction list for the logged-in user
-	private void InboxHistory() {
+	private void TnxHistory() {
 		// An empty string is sent when no session is stored.
 		final String token=sharedpreferences.getString("token", "");
 		final String username=sharedpreferences.getString("username", "");
@@ -79,9 +79,9 @@ public class History extends Fragment {
 								// Each successful response builds a new list, so the rows are
 								// replaced rather than appended.
 								History.this.List = new ArrayList<tnxgater>();
-								JSONArray realobj=obj.getJSONArray("SMS");
-								for(int i=0;i<realobj.length();i++){
-									JSONObject jrealob=realobj.getJSONObject(i);
+								JSONArray jsonArray=obj.getJSONArray("SMS");
+								for(int i=0;i<jsonArray.length();i++){
+									JSONObject jrealob=jsonArray.getJSONObject(i);
 									tnxgater allitem=new tnxgater();
 									allitem.setTxnid(jrealob.getString("TNXID"));
 									allitem.setDate(jrealob.getString("DATE"));

@@ -77,10 +77,10 @@ public class Inbox extends Fragment {
                             } else {
                                 // The list is rebuilt from scratch on every successful response.
                                 Inbox.this.List = new ArrayList<Inbox_data>();
-                                JSONArray realobj=obj.getJSONArray("SMS");
+                                JSONArray jsonArray=obj.getJSONArray("SMS");
                                 // An empty array gives an empty list.
-                                for(int i=0;i<realobj.length();i++){
-                                    JSONObject jrealob=realobj.getJSONObject(i);
+                                for(int i=0;i<jsonArray.length();i++){
+                                    JSONObject jrealob=jsonArray.getJSONObject(i);
                                     Inbox_data allitem=new Inbox_data();
                                     allitem.setInbox_sender(jrealob.getString("SENDER"));
                                     allitem.setInbox_receiver(jrealob.getString("RECEIVER"));

@@ -16,7 +16,7 @@ public class InboxAdpter extends ArrayAdapter<Inbox_data> {
 
     ArrayList<Inbox_data> allitem;
     Context context;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     int ResourceId;
 
     public InboxAdpter(Context context, int resource, ArrayList<Inbox_data> objects) {
@@ -24,7 +24,7 @@ public class InboxAdpter extends ArrayAdapter<Inbox_data> {
         allitem=objects;
         ResourceId=resource;
         this.context=context;
-        iv=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class InboxAdpter extends ArrayAdapter<Inbox_data> {
         viewholder holder;
         if (view==null)
         {
-            view=iv.inflate(ResourceId,null);
+            view=inflater.inflate(ResourceId,null);
             holder=new viewholder();
             holder.sender =(TextView) view.findViewById(R.id.sender);
             holder.date =(TextView) view.findViewById(R.id.date);

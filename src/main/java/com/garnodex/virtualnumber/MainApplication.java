@@ -39,11 +39,11 @@ public class MainApplication extends Application {
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
             OSNotificationAction.ActionType actionType = result.action.type;
-            String Tile=result.notification.payload.title;
+            String Title=result.notification.payload.title;
             String Body=result.notification.payload.body;
 
             Intent intent = new Intent(getApplicationContext(), NotificationShow.class);
-            intent.putExtra("title", Tile);
+            intent.putExtra("title", Title);
             intent.putExtra("body",Body);
 
             // NEW_TASK is required to start an activity from the application context. CLEAR_TASK

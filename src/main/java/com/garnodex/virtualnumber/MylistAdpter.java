@@ -18,13 +18,13 @@ public class MylistAdpter extends ArrayAdapter<MemuSater> {
     ArrayList<MemuSater> allitem;
     int ResourceId;
     Context context;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     public MylistAdpter(Context context, int resource, ArrayList<MemuSater> objects) {
         super(context, resource, objects);
         this.allitem=objects;
         this.ResourceId=resource;
         this.context=context;
-        iv=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MylistAdpter extends ArrayAdapter<MemuSater> {
         if(convertView==null){
             // Inflates without a parent, so the root layout parameters from the row XML are not
             // applied.
-            convertView=iv.inflate(this.ResourceId, null);
+            convertView=inflater.inflate(this.ResourceId, null);
 
             holder=new viewholder();
             holder.menutext=(TextView)convertView.findViewById(R.id.nametext);

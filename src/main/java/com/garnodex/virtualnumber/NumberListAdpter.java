@@ -38,7 +38,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
     Context context;
     ArrayList<Numberlistgater> allitem;
     int ResourceId;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     public NumberListAdpter(Context context, int resource, ArrayList<Numberlistgater> objects){
         super(context, resource, objects);
         // The same list object is kept so that edits made through allitem show up in the adapter,
@@ -46,7 +46,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
         this.allitem=objects;
         this.ResourceId=resource;
         this.context=context;
-        this.iv=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
 
             // Inflating with a null parent means the row's root layout params from XML are not
             // applied.
-            convertView= iv.inflate(ResourceId,null);
+            convertView= inflater.inflate(ResourceId,null);
 
             holder= new viewholder();
             holder.number = (TextView) convertView.findViewById(R.id.listnumber);
@@ -223,7 +223,7 @@ private void SettingsNumber(final int position) {
 
 
         final AlertDialog.Builder aleBuilder = new AlertDialog.Builder(context);
-        View dialogView  = iv.inflate(R.layout.settings_dialog,null);
+        View dialogView  = inflater.inflate(R.layout.settings_dialog,null);
         aleBuilder.setView(dialogView);
         final TextView Snumber = (TextView) dialogView.findViewById(R.id.setting_number);
         final ToggleButton  renew = (ToggleButton) dialogView.findViewById(R.id.toggleButton);

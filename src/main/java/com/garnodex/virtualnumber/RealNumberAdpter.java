@@ -33,13 +33,13 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
     Context context;
     ArrayList<Realnumbergater> allitem;
     int ResourceId;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     public RealNumberAdpter(Context context, int resource, ArrayList<Realnumbergater> objects){
         super(context, resource, objects);
         this.allitem=objects;
         this.ResourceId=resource;
         this.context=context;
-        this.iv=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
 
         if(convertView==null){
 
-            convertView= iv.inflate(ResourceId,null);
+            convertView= inflater.inflate(ResourceId,null);
 
             holder= new viewholder();
             holder.number = (TextView) convertView.findViewById(R.id.real_number);

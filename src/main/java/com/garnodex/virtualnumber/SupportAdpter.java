@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class SupportAdpter extends ArrayAdapter<supportgater> {
     ArrayList<supportgater> allitem;
     int ResourceId;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     Context context;
     public SupportAdpter(Context context, int resource, ArrayList<supportgater> objects) {
         super(context, resource,objects);
         allitem=objects;
         ResourceId=resource;
         this.context=context;
-        iv=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SupportAdpter extends ArrayAdapter<supportgater> {
         if(row==null){
              // Inflated with no parent, so the row's own layout params from the XML are not
              // applied.
-             row=iv.inflate(ResourceId,null);
+             row=inflater.inflate(ResourceId,null);
              holder=new viewholder();
             holder.subject=(TextView)row.findViewById(R.id.subject);
             holder.date=(TextView)row.findViewById(R.id.date);

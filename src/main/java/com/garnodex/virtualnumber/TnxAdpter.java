@@ -18,7 +18,7 @@ public class TnxAdpter extends ArrayAdapter<tnxgater> {
 
     ArrayList<tnxgater> allitem;
     Context context;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     int ResourceId;
 
     public TnxAdpter(Context context, int resource, ArrayList<tnxgater> objects) {
@@ -26,7 +26,7 @@ public class TnxAdpter extends ArrayAdapter<tnxgater> {
         allitem=objects;
         ResourceId=resource;
         this.context=context;
-        iv=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class TnxAdpter extends ArrayAdapter<tnxgater> {
         if (view==null)
         {
             // No parent is passed, so the row's root layout params are not applied from the list.
-            view=iv.inflate(ResourceId,null);
+            view=inflater.inflate(ResourceId,null);
             holder=new viewholder();
             holder.tnxid =(TextView) view.findViewById(R.id.tnxid);
             holder.date =(TextView) view.findViewById(R.id.tnxdate);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
     ArrayList<Realnumbergater> allitem;
     Context context;
-    LayoutInflater iv;
+    LayoutInflater inflater;
     int ResourceId;
 
     public VirtualAdpter(Context context, int resource, ArrayList<Realnumbergater> objects) {
@@ -40,7 +40,7 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
         allitem = objects;
         ResourceId = resource;
         this.context=context;
-        iv = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
     }
@@ -52,7 +52,7 @@ public class VirtualAdpter extends ArrayAdapter<Realnumbergater> {
         // A recycled row already holds its viewholder in the tag, so lookups only happen when a
         // row is first inflated.
         if (view==null){
-            view=iv.inflate(ResourceId,null);
+            view=inflater.inflate(ResourceId,null);
             holder=new viewholder();
             holder.number = (TextView) view.findViewById(R.id.real_number);
             holder.price =(TextView) view.findViewById(R.id.real_price);

@@ -84,14 +84,14 @@ public class virtualnumber extends Fragment {
                                     // Each search builds a fresh list and adapter, so the rows
                                     // from an earlier search are replaced, not added to.
                                     List = new ArrayList<Realnumbergater>();
-                                    JSONArray ID = jsonObject.getJSONArray("SMS");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("SMS");
                                     // An empty "SMS" array leaves an empty list; a missing key or
                                     // field throws JSONException and the current list stays as it
                                     // was.
-                                    for (int i = 0; i < ID.length(); i++) {
-                                        JSONObject jrealob = ID.getJSONObject(i);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jrealob = jsonArray.getJSONObject(i);
                                         Realnumbergater allitem = new Realnumbergater();
-                                        allitem.setId((jrealob.getString("ID")));
+                                        allitem.setId(jrealob.getString("ID"));
                                         allitem.setNumber(jrealob.getString("NUMBER"));
                                         allitem.setCost(jrealob.getString("PRICE"));
                                         allitem.setFeatures(jrealob.getString("FEATURE"));
