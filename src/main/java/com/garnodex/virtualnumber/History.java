@@ -70,7 +70,7 @@ public class History extends Fragment {
 							// A code of "0" means the server refused, and "mesg" holds the text to
 							// show. Any other code must come with an "SMS" array.
 							if (obj.getString("code").equalsIgnoreCase("0")) {
-								Toast.makeText(History.this.getActivity()
+								Toast.makeText(getActivity()
 										.getBaseContext(), obj
 										.getString("mesg").toString(), Toast.LENGTH_LONG)
 										.show();
@@ -78,7 +78,7 @@ public class History extends Fragment {
 							} else {
 								// Each successful response builds a new list, so the rows are
 								// replaced rather than appended.
-								History.this.List = new ArrayList<tnxgater>();
+								List = new ArrayList<tnxgater>();
 								JSONArray jsonArray=obj.getJSONArray("SMS");
 								for(int i=0;i<jsonArray.length();i++){
 									JSONObject jrealob=jsonArray.getJSONObject(i);
@@ -88,10 +88,10 @@ public class History extends Fragment {
 									allitem.setAmount(jrealob.getString("AMOUNT"));
 									allitem.setTypes(jrealob.getString("TYPE"));
 									allitem.setDetals(jrealob.getString("DETAILS"));
-									History.this.List.add(allitem);
+									List.add(allitem);
 								}
-								History.this.adapter=new TnxAdpter(History.this.getActivity().getBaseContext(),R.layout.row_tnxhistory,History.this.List);
-								History.this.listView.setAdapter(History.this.adapter);
+								adapter=new TnxAdpter(getActivity().getBaseContext(),R.layout.row_tnxhistory,List);
+								listView.setAdapter(adapter);
 
 							}
 
@@ -99,7 +99,7 @@ public class History extends Fragment {
 							// Malformed JSON or a missing key ends up here and is shown. The dialog
 							// is already dismissed, and the list stays as it was.
 							e.printStackTrace();
-							Toast.makeText(History.this.getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -109,7 +109,7 @@ public class History extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						pd.dismiss();
 						if (getActivity() == null) return;
-						Toast.makeText(History.this.getActivity()
+						Toast.makeText(getActivity()
 								.getBaseContext(), error.toString(), Toast.LENGTH_LONG)
 								.show();
 

@@ -121,9 +121,8 @@ public class Home extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Position 1 matches the second tile added above, "Total SMS". Reordering the adds
 				// changes which tile opens the inbox.
-				int temp=position;
 				// The "Total SMS" tile opens the inbox
-				if(temp==1){
+				if(position==1){
 					((Dashboard) getActivity()).setActionBarTitle("Inbox");
 					Fragment someFragment = new Inbox();
 					FragmentManager fragmentManager = getFragmentManager();

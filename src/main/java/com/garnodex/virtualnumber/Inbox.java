@@ -69,14 +69,14 @@ public class Inbox extends Fragment {
                             // A code of "0" means failure, shown from "mesg". Otherwise an "SMS"
                             // array is required.
                             if (obj.getString("code").equalsIgnoreCase("0")) {
-                                Toast.makeText(Inbox.this.getActivity()
+                                Toast.makeText(getActivity()
                                         .getBaseContext(), obj
                                         .getString("mesg").toString(), Toast.LENGTH_LONG)
                                         .show();
 
                             } else {
                                 // The list is rebuilt from scratch on every successful response.
-                                Inbox.this.List = new ArrayList<Inbox_data>();
+                                List = new ArrayList<Inbox_data>();
                                 JSONArray jsonArray=obj.getJSONArray("SMS");
                                 // An empty array gives an empty list.
                                 for(int i=0;i<jsonArray.length();i++){
@@ -87,10 +87,10 @@ public class Inbox extends Fragment {
                                     allitem.setInbox_date(jrealob.getString("DATE"));
                                     allitem.setInbox_message(jrealob.getString("MESSAGE"));
                                     allitem.setInbox_id(jrealob.getString("ID"));
-                                    Inbox.this.List.add(allitem);
+                                    List.add(allitem);
                                 }
-                                Inbox.this.adapter=new InboxAdpter(Inbox.this.getActivity(),R.layout.row_inbox,Inbox.this.List);
-                                Inbox.this.listView.setAdapter(Inbox.this.adapter);
+                                adapter=new InboxAdpter(getActivity(),R.layout.row_inbox,List);
+                                listView.setAdapter(adapter);
                                 // The counter is reset only after every message has parsed. If a
                                 // JSONException occurs, the stored unread value is left unchanged.
                                 SharedPreferences.Editor editor=sharedpreferences.edit();
@@ -103,7 +103,7 @@ public class Inbox extends Fragment {
                         } catch (JSONException e) {
                             // Parse errors are shown. The dialog was already dismissed above.
                             e.printStackTrace();
-                            Toast.makeText(Inbox.this.getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity().getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -113,7 +113,7 @@ public class Inbox extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
                         if (getActivity() == null) return;
-                        Toast.makeText(Inbox.this.getActivity()
+                        Toast.makeText(getActivity()
                                 .getBaseContext(), error.toString(), Toast.LENGTH_LONG)
                                 .show();
 

@@ -3,7 +3,6 @@ package com.garnodex.virtualnumber;
 import android.app.Application;
 import android.content.Intent;
 
-import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 
@@ -38,7 +37,6 @@ public class MainApplication extends Application {
     private class ExampleNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
-            OSNotificationAction.ActionType actionType = result.action.type;
             String Title=result.notification.payload.title;
             String Body=result.notification.payload.body;
 

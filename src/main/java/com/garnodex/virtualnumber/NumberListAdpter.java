@@ -52,7 +52,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        NumberListAdpter.viewholder holder=null;
+        viewholder holder=null;
 
         if(convertView==null){
 
@@ -70,7 +70,7 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
         }
 
         else {
-            holder= (NumberListAdpter.viewholder) convertView.getTag();
+            holder= (viewholder) convertView.getTag();
         }
         // Rows are reused, so every field and listener must be set again on each call. Otherwise a
         // recycled row would keep the previous item's data.
@@ -114,17 +114,15 @@ public class NumberListAdpter extends ArrayAdapter<Numberlistgater> {
      * Asks for confirmation and sends the delete request only on "Yes". "No" just closes the
      * dialog.
      */
-    private void DeleteNumber(String myid, final Numberlistgater item) {
+    private void DeleteNumber(final String myid, final Numberlistgater item) {
 
         AlertDialog.Builder aleBuilder = new AlertDialog.Builder(context);
         aleBuilder.setMessage("Are you sure Delete This Number");
-        // A final copy is needed so the anonymous listener can capture the id.
-        final String finalmyid = myid;
         aleBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DeleteAllNumber(finalmyid, item);
+                DeleteAllNumber(myid, item);
             }
         });
         aleBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {

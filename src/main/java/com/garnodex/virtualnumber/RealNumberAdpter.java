@@ -45,7 +45,7 @@ public class RealNumberAdpter extends ArrayAdapter<Realnumbergater> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        RealNumberAdpter.viewholder holder=null;
+        viewholder holder=null;
 
         if(convertView==null){
 
